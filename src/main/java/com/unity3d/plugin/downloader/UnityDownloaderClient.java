@@ -81,7 +81,7 @@ public class UnityDownloaderClient implements IDownloaderClient {
     }
 
     public void resumeDownload(boolean isNoWifi) {
-        if (mDownloaderClientStub != null) {
+        if (mRemoteService != null) {
             if (isNoWifi) {
                 // This can only be called once the downloaderservice is connected.
                 mRemoteService.setDownloadFlags(IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR);
@@ -92,14 +92,14 @@ public class UnityDownloaderClient implements IDownloaderClient {
     }
 
     public void pauseDownload() {
-        if (mDownloaderClientStub != null) {
+        if (mRemoteService != null) {
             mRemoteService.requestPauseDownload();
         }
         Log.e(TAG, "pauseDownload");
     }
 
     public void abortDownload() {
-        if (mDownloaderClientStub != null) {
+        if (mRemoteService != null) {
             mRemoteService.requestAbortDownload();
         }
         Log.e(TAG, "abortDownload");

@@ -31,7 +31,7 @@ public class UnityDownloaderClientTest {
     @Test
     public void downloadNeeded() throws Exception {
         mainFile(player).delete();
-        call(() -> client.Check(player), STATE_IDLE);
+        call(() -> { client.Check(player); client.pauseDownload(); }, STATE_IDLE);
         assertEquals(UnityDownloaderService.class.getName(), host.getNextStartedService().getComponent().getClassName());
         assertEquals("0 of 1", progress(client));
         call(() -> client.resumeDownload(true), STATE_FAILED_UNLICENSED);
