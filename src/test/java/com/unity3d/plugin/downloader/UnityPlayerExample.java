@@ -33,7 +33,8 @@ public class UnityPlayerExample {
     }
 
     static String progress(UnityDownloaderClient client) {
-        return client.GetProgressInfo().mOverallProgress + " of " + client.GetProgressInfo().mOverallTotal;
+        var info = client.GetProgressInfo();
+        return info.mOverallProgress + " of " + info.mOverallTotal;
     }
 
     static void print(UnityDownloaderClient client) {
