@@ -33,8 +33,7 @@ public class UnityDownloaderClient implements IDownloaderClient {
         m_PlayerActivity = pPlayerActivity;
 
         try{
-            Class c = pPlayerActivity.getClass();
-            Intent launchIntent = new Intent(m_PlayerActivity, c);
+            Intent launchIntent = new Intent(m_PlayerActivity, pPlayerActivity.getClass());
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             launchIntent.setAction("android.intent.action.MAIN");
             launchIntent.addCategory("android.intent.category.LAUNCHER");
