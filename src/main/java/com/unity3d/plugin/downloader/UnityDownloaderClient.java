@@ -35,8 +35,8 @@ public class UnityDownloaderClient implements IDownloaderClient {
         try{
             Intent launchIntent = new Intent(m_PlayerActivity, pPlayerActivity.getClass());
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            launchIntent.setAction("android.intent.action.MAIN");
-            launchIntent.addCategory("android.intent.category.LAUNCHER");
+            launchIntent.setAction(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses any earlier PendingIntent for this
             // launch intent and replaces its extras.
